@@ -1,0 +1,36 @@
+package tv.perception.common.msg.rtsp.exceptions;
+
+import tv.perception.common.msg.MsgRequest;
+import tv.perception.common.msg.MsgServer;
+import tv.perception.common.msg.rtsp.responses.RtspResponse;
+
+public class UnparseableRtspHeaderException extends RtspException
+{
+	private static final long serialVersionUID = 1702427568861490103L;
+	
+	/**
+	 * Held here because the constructor never passes it to Exception, so the inherited message
+	 * would stay null.
+	 */
+	private String message;
+	
+	public UnparseableRtspHeaderException(MsgServer server, MsgRequest request, String message)
+	{
+		super(server, request);
+		this.message = message;
+	}
+	
+	@Override
+	public String getMessage()
+	{
+		return message;
+	}
+	
+	@Override
+	public boolean handleError()
+	{
+		RtspResponse rtspResponse = new RtspResponse(request);
+		// Status 400 (Bad Request) with a fixed reason; the stored message is not sent.
+		return rtspResponse.send(null, 400, true, "Unparseable RTSP header", true);
+	}
+}
