@@ -122,6 +122,9 @@ public class FileHelp
 		{
 			//delete files in dir and subdirs
 			FileHelp.deleteFilesInFolder(file,true,verbose,sendMailOnFail,numDeletedFiles,amountOfDeletedData);
+			// With deleteFolderStructure the folder itself is gone too.
+			if (!file.exists())
+				return true;
 		}
 
 		if (verbose)

@@ -187,7 +187,7 @@ public class HttpHelp
 			//if content-length is within the buffer
 			if (responseSize == 0 && read > 90)
 			{
-				int contentLengthMarker = ByteHelp.indexOf(buffer, HttpHelp.contentLength, offset, length);
+				int contentLengthMarker = ByteHelp.indexOf(buffer, HttpHelp.contentLength, 0, read);
 				if (contentLengthMarker!=-1)
 				{
 					// 16 is the length of "Content-Length: ", so the marker lands on the first
@@ -206,7 +206,7 @@ public class HttpHelp
 					//see if header end is within the buffer
 					//if not, then we can give up, and don't set
 					//expected content length
-					int headerEndMarker = ByteHelp.indexOf(buffer, HttpHelp.headerEnd, offset, length);
+					int headerEndMarker = ByteHelp.indexOf(buffer, HttpHelp.headerEnd, 0, read);
 					if (headerEndMarker != -1)
 					{
 						//add the header length to the content length to get the whole package

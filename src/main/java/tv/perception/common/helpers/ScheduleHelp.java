@@ -95,7 +95,7 @@ public class ScheduleHelp
 		// Only a positive offset moves the start; zero or negative is ignored.
 		if (startOffset > 0) { firstStart.add(Calendar.SECOND, startOffset); }
 
-		if (firstStart.getTimeInMillis() < Calendar.getInstance().getTimeInMillis()) {
+		if (periodMilliseconds > 0 && firstStart.getTimeInMillis() < Calendar.getInstance().getTimeInMillis()) {
 			// Moves a past start forward by whole periods to the next one after now, keeping its
 			// phase. For example, start 10:00:00, now 10:07:30 and period 5 min give 450s / 300s =
 			// 1, plus one period, so 600s and a start of 10:10:00.

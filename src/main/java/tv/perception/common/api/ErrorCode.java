@@ -1,0 +1,8 @@
+package tv.perception.common.api;
+
+/**
+ * An error code returned by the API.
+ */
+public interface ErrorCode
+{
+}
