@@ -3,8 +3,11 @@ package tv.perception.common.logger;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -56,6 +59,23 @@ class LoggerTest {
   void standardErrorIsLogged() throws Exception {
     System.err.println("printed to stderr");
     waitFor("app.out", "[Logger][ERROR] - printed to stderr");
+  }
+
+  @Test
+  void turnOffPrintsToStandardOutputAndStdLoggerLogs() throws Exception {
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true));
+    try {
+      Logger.turnOff();
+      Logger.getLogger(LoggerTest.class, LogLevel.INFO).log("while off");
+      Logger.turnOn();
+    } finally {
+      System.setOut(out);
+    }
+    assertTrue(printed.toString().contains("while off"));
+    new StdLogger(out).println("through StdLogger");
+    assertFalse(waitFor("app.out", "[StdLogger][ERROR] - through StdLogger").contains("while off"));
   }
 
   @Test

@@ -56,6 +56,22 @@ public class ReportingTest {
     return server;
   }
 
+  /** Waits for the one mail and the one fatal Sentry event of a logged exception; returns the event. */
+  public static String awaitOneEventAndMail(List<String> events, GreenMail smtp, String logger, String message) throws Exception {
+    assertTrue(smtp.waitForIncomingEmail(10000, 1));
+    for (int i = 0; i < 100 && events.isEmpty(); i++) {
+      Thread.sleep(100);
+    }
+    Thread.sleep(1000);
+    assertEquals(1, events.size());
+    assertEquals(1, smtp.getReceivedMessages().length);
+    String event = events.get(0);
+    assertTrue(event.contains("\"level\":\"fatal\""), event);
+    assertTrue(event.contains("\"logger\":\"" + logger + "\""), event);
+    assertTrue(event.contains("\"message\":{\"message\":\"" + message + "\"}"), event);
+    return event;
+  }
+
   public static GreenMail serveSmtp() {
     GreenMail greenMail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
     greenMail.start();
@@ -92,20 +108,10 @@ public class ReportingTest {
         "127.0.0.1", smtp.getSmtp().getPort(), "app@test.local", "ops@test.local");
     Logger.getLogger(ReportingTest.class, LogLevel.INFO).log(new IllegalStateException("boom"), "while testing", LogLevel.SEVERE);
 
-    assertTrue(smtp.waitForIncomingEmail(10000, 1));
-    for (int i = 0; i < 100 && events.isEmpty(); i++) {
-      Thread.sleep(100);
-    }
-    Thread.sleep(1000);
-    assertEquals(1, events.size());
-    String event = events.get(0);
-    assertTrue(event.contains("\"level\":\"fatal\""), event);
-    assertTrue(event.contains("\"logger\":\"ReportingTest\""), event);
-    assertTrue(event.contains("\"message\":{\"message\":\"while testing\"}"), event);
+    String event = awaitOneEventAndMail(events, smtp, "ReportingTest", "while testing");
     assertTrue(event.contains("\"type\":\"IllegalStateException\""), event);
 
     MimeMessage[] mails = smtp.getReceivedMessages();
-    assertEquals(1, mails.length);
     assertEquals("Exception in ReportingTest", mails[0].getSubject());
     assertTrue(((String) mails[0].getContent()).contains("java.lang.IllegalStateException: boom"));
   }

@@ -41,20 +41,10 @@ class SentryClientTest {
       extra.put("job", "nightly");
       logger.log(new IllegalArgumentException("sent"), "with extra", extra, LogLevel.SEVERE);
 
-      assertTrue(smtp.waitForIncomingEmail(10000, 1));
-      for (int i = 0; i < 100 && events.isEmpty(); i++) {
-        Thread.sleep(100);
-      }
-      Thread.sleep(1000);
-      assertEquals(1, events.size());
-      String event = events.get(0);
-      assertTrue(event.contains("\"level\":\"fatal\""), event);
-      assertTrue(event.contains("\"logger\":\"SentryClientTest\""), event);
-      assertTrue(event.contains("\"message\":{\"message\":\"with extra\"}"), event);
+      String event = ReportingTest.awaitOneEventAndMail(events, smtp, "SentryClientTest", "with extra");
       assertTrue(event.contains("\"extra\":{\"job\":\"nightly\"}"), event);
 
       MimeMessage[] mails = smtp.getReceivedMessages();
-      assertEquals(1, mails.length);
       assertEquals("Exception", mails[0].getSubject());
       String text = (String) mails[0].getContent();
       assertTrue(text.contains("java.lang.IllegalArgumentException: sent"), text);
