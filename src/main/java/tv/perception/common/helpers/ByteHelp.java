@@ -346,7 +346,8 @@ public class ByteHelp {
 		try {
 			fis = new FileInputStream(file);
 			byte[] ret = new byte[(int) file.length()];
-			fis.read(ret);
+			// A single read may return fewer bytes than asked for.
+			fis.readNBytes(ret, 0, ret.length);
 			fis.close();
 			return ret;
 		} catch (Exception e) {

@@ -39,17 +39,17 @@ public class FileHelp
 	public static void copyFile(File src, File dst)
 			throws IOException
 	{
-		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
-		// Data is copied in 32 KB chunks until read reports end of file.
-		byte[] buf = new byte[32768];
-		int len;
-		while ((len = in.read(buf)) > 0)
+		// Both streams are closed, also when opening the destination or copying fails.
+		try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst))
 		{
-			out.write(buf, 0, len);
+			// Data is copied in 32 KB chunks until read reports end of file.
+			byte[] buf = new byte[32768];
+			int len;
+			while ((len = in.read(buf)) > 0)
+			{
+				out.write(buf, 0, len);
+			}
 		}
-		in.close();
-		out.close();
 	}
 
 	/**
@@ -346,8 +346,8 @@ public class FileHelp
 		try
 		{
 			// Missing parent directories are created first so that FileWriter can open the file.
-			if (!file.getParentFile().exists())
-				file.getParentFile().mkdirs();
+			if (!file.getAbsoluteFile().getParentFile().exists())
+				file.getAbsoluteFile().getParentFile().mkdirs();
 				
 			logger.log("Writing to file: " + file.getCanonicalPath());
 			// Any existing content is replaced. Errors are logged and not thrown, so the caller

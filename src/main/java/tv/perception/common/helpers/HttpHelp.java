@@ -354,14 +354,14 @@ public class HttpHelp
 	public static Map<String, String> getParameters(String uri)
 	{
 		// The greedy pattern strips everything up to the last '?'. Each pair must contain '=', or
-		// indexing paramParts[1] throws. Values are not URL-decoded, and a repeated name keeps its
-		// last value.
+		// indexing paramParts[1] throws; "a=" gives an empty value. Values are not URL-decoded, and
+		// a repeated name keeps its last value.
 		String nameValuePairsString = uri.replaceAll("^(.)+\\?", "");
 		String[] parts = nameValuePairsString.split("&");
 		HashMap<String,String> params = new HashMap<String, String>();
 		for(String part:parts)
 		{
-			String[] paramParts = part.split("=");
+			String[] paramParts = part.split("=", -1);
 			params.put(paramParts[0], paramParts[1]);
 		}
 		return params;

@@ -56,7 +56,9 @@ public class StringHelp
 
 		try
 		{
-			input = new InputStreamReader(new FileInputStream(file), encoding);
+			// The encoding is looked up before the file is opened, so an unknown one leaks no stream.
+			Charset charset = Charset.forName(encoding);
+			input = new InputStreamReader(new FileInputStream(file), charset);
 
 			int read = -1;
 			while ((read = input.read(buf)) != -1)
@@ -211,16 +213,19 @@ public class StringHelp
 	 */
 	public static File writeFile(File file, String fileContent, String encoding)
 	{
-		if (!file.getParentFile().exists())
+		if (!file.getAbsoluteFile().getParentFile().exists())
 		{
-			file.getParentFile().mkdirs();
+			file.getAbsoluteFile().getParentFile().mkdirs();
 		}
 
 		OutputStreamWriter output = null;
 
 		try
 		{
-			output = new OutputStreamWriter(new FileOutputStream(file), encoding);
+			// The encoding is looked up first, so an unknown one neither truncates the file nor
+			// leaks a stream.
+			Charset charset = Charset.forName(encoding);
+			output = new OutputStreamWriter(new FileOutputStream(file), charset);
 			output.write(fileContent);
 		}
 		catch (Exception e)
@@ -304,8 +309,12 @@ public class StringHelp
 			// uppercased.
 			cidx++;
 
-			ret = ret.substring(0, cidx) + Character.toUpperCase(ret.charAt(cidx))
-					+ ret.substring(cidx + 1);
+			// A '-' at the very end has nothing after it to uppercase.
+			if (cidx < ret.length())
+			{
+				ret = ret.substring(0, cidx) + Character.toUpperCase(ret.charAt(cidx))
+						+ ret.substring(cidx + 1);
+			}
 		}
 
 		return ret;
@@ -334,9 +343,10 @@ public class StringHelp
 			ret.append(text.substring(percentIdx, newPercentIdx));
 			percentIdx = newPercentIdx;
 
-			// A '%' in one of the last two positions stops decoding; the rest is copied verbatim
-			// below.
-			if (percentIdx >= text.length() - 2)
+			// A '%' in one of the last two positions, or a "%u" with fewer than four characters
+			// after it, stops decoding; the rest is copied verbatim below.
+			if (percentIdx >= text.length() - 2
+					|| (text.charAt(percentIdx + 1) == 'u' && percentIdx + 6 > text.length()))
 			{
 				break;
 			}
@@ -464,7 +474,7 @@ public class StringHelp
 		return ret;
 	}
 
-	public static String formatNumber(double num)
+	public static synchronized String formatNumber(double num)
 	{
 		return decimalFormat2.format(num);
 	}
@@ -473,7 +483,7 @@ public class StringHelp
 	 * Uses steps of 1000: 1500 gives "1.50 K". Values under 1000, negatives included, print
 	 * unscaled with a trailing space.
 	 */
-	public static String formatNumber(long num)
+	public static synchronized String formatNumber(long num)
 	{
 		if (num < 1000)
 		{

@@ -67,20 +67,23 @@ public class UrlHelp
 		String httpPrefix = "http://";
 		int httpIndex = url.indexOf(httpPrefix);
 
-		if (httpIndex >= 0)
+		// Only a leading prefix is a scheme; "http://" later on is part of the path or query.
+		if (httpIndex == 0)
 		{
 			url = StringHelp.substring(url, httpPrefix.length());
 		}
 
 		String[] hostPath = StringHelp.split(url, "\\/", 2);
 		String[] hostPort = StringHelp.split(hostPath[0], "\\:", 2);
+		// A host with no path after it gets an empty path.
+		String path = hostPath.length == 2 ? hostPath[1] : "";
 
 		if (hostPort.length == 2)
 		{
-			return new Object[] { hostPort[0], Integer.parseInt(hostPort[1]), hostPath[1] };
+			return new Object[] { hostPort[0], Integer.parseInt(hostPort[1]), path };
 		}
 
-		return new Object[] { hostPort[0], 80, hostPath[1] };
+		return new Object[] { hostPort[0], 80, path };
 	}
 
 	public static String combineHttpHostAndPort(String scheme, String host, int port)

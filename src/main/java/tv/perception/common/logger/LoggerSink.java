@@ -168,7 +168,7 @@ public class LoggerSink extends Thread {
         Exceptions.printStackTrace(e);
       }
     }
-    logFile.getParentFile().mkdirs();
+    logFile.getAbsoluteFile().getParentFile().mkdirs();
     try {
       // Append mode lets a restart continue the same file. The buffer is 128 KiB.
       bw = new BufferedWriter(new FileWriter(logFile, true), bufferSize);

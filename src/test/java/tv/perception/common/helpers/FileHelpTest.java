@@ -97,6 +97,17 @@ public class FileHelpTest
 		FileHelp.writeFile(file, "source=a much longer first content\n");
 		FileHelp.writeFile(file, "source=disk\n");
 		assertEquals("source=disk\n", Files.readString(file.toPath()));
+		// A bare name is written in the working directory.
+		File bare = new File("filehelp-bare.properties");
+		try
+		{
+			FileHelp.writeFile(bare, "source=bare\n");
+			assertEquals("source=bare\n", Files.readString(bare.toPath()));
+		}
+		finally
+		{
+			bare.delete();
+		}
 
 		for (String[] c : new String[][] { { file.getAbsolutePath(), "disk" }, { "classpath-test.properties", "classpath" } })
 		{

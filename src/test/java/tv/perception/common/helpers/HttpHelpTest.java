@@ -97,6 +97,7 @@ public class HttpHelpTest
 	{
 		assertEquals(Map.of("a", "aa", "b", "bb"), HttpHelp.getParameters("/bla.html?a=aa&b=bb"));
 		assertEquals(Map.of("y", "2", "z", "%20"), HttpHelp.getParameters("/p?x=1?y=2&z=%20"));
+		assertEquals(Map.of("a", "", "b", "1"), HttpHelp.getParameters("/p?a=&b=1"));
 		assertDoesNotThrow(() -> HttpHelp.main(new String[0]));
 
 		Map<String, String[]> params = new LinkedHashMap<>();
@@ -124,6 +125,7 @@ public class HttpHelpTest
 
 		assertArrayEquals(new Object[] { "localhost", 8080, "a/b" }, UrlHelp.splitToHostPortAndPath(" http://localhost:8080/a/b "));
 		assertArrayEquals(new Object[] { "localhost", 80, "x" }, UrlHelp.splitToHostPortAndPath("localhost/x"));
+		assertArrayEquals(new Object[] { "localhost", 8080, "" }, UrlHelp.splitToHostPortAndPath("localhost:8080"));
 
 		assertEquals("http://h", UrlHelp.combineHttpHostAndPort("http", "h", 80));
 		assertEquals("https://h", UrlHelp.combineHttpHostAndPort("https", "h", 443));

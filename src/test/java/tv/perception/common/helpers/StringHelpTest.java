@@ -29,6 +29,17 @@ public class StringHelpTest
 
 		StringHelp.writeFile(file, text, "UTF-8");
 		assertEquals(text, StringHelp.readFile(file));
+
+		// A bare name is written in the working directory.
+		File bare = new File("stringhelp-bare.txt");
+		try
+		{
+			assertEquals(text, StringHelp.readFile(StringHelp.writeFile(bare, text, "UTF-8")));
+		}
+		finally
+		{
+			bare.delete();
+		}
 	}
 
 	@Test
@@ -40,6 +51,7 @@ public class StringHelpTest
 		assertEquals("0xffffffff", StringHelp.toHexString(-1, 4));
 		assertEquals("Foo-Bar-BAz", StringHelp.capitalize("foo-bar-bAz"));
 		assertEquals("X", StringHelp.capitalize("x"));
+		assertEquals("Foo-", StringHelp.capitalize("foo-"));
 		assertNull(StringHelp.capitalize(null));
 	}
 
@@ -49,6 +61,7 @@ public class StringHelpTest
 		assertEquals("aAbéc", StringHelp.unescapeHexHex("a%41b%u00e9c"));
 		assertEquals("A 100%", StringHelp.unescapeHexHex("%41 100%"));
 		assertEquals("ab%4", StringHelp.unescapeHexHex("ab%4"));
+		assertEquals("a%u00", StringHelp.unescapeHexHex("a%u00"));
 		assertEquals("plain", StringHelp.unescapeHexHex("plain"));
 		assertNull(StringHelp.unescapeHexHex(null));
 	}

@@ -79,6 +79,17 @@ class LoggerTest {
   }
 
   @Test
+  void sinkWithABareFileNameWritesInTheWorkingDirectory() {
+    java.io.File bare = new java.io.File("loggersink-bare.out");
+    try {
+      new LoggerSink(bare.getName(), false);
+      assertTrue(bare.exists());
+    } finally {
+      bare.delete();
+    }
+  }
+
+  @Test
   void levelNamesIgnoreCaseAndUnknownNamesThrow() {
     assertEquals(LogLevel.WARNING, LogLevel.get("Warning"));
     assertThrows(ConfigurationException.class, () -> LogLevel.get("loud"));
