@@ -594,8 +594,7 @@ public class ArrayHelp {
 
 			int i = 0;
 			for (Q originalItem : originals) {
-				R newItem = constructor.newInstance(originalItem);
-				array[i] = newItem;
+				array[i] = constructor.newInstance(originalItem);
 				i++;
 			}
 

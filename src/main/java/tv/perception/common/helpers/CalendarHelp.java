@@ -45,7 +45,7 @@ public class CalendarHelp {
 
 	public static double nanosecondsToMillisecondString(long nanoseconds) {
 		// Rounds to whole microseconds. For example, 1234567 ns gives 1.235.
-		return Math.round(((double) nanoseconds) / 1000.0) / 1000.0;
+		return Math.round(nanoseconds / 1000.0) / 1000.0;
 	}
 
 	public static long timeToMilliseconds(long time, TimeUnit timeUnit) {

@@ -232,11 +232,11 @@ public class HttpHelp
 		long end = System.currentTimeMillis();
 		if (status == 200 && responseSize!=0)
 		{
-			logger.log(absoluteTimeStr + " - " + String.valueOf(end-start) + " ms - " + status + " - " + responseSize + " B: http://" + host + ":" + port + path);
+			logger.log(absoluteTimeStr + " - " + (end-start) + " ms - " + status + " - " + responseSize + " B: http://" + host + ":" + port + path);
 		}
 		else
 		{
-			logger.log(absoluteTimeStr + " - " + String.valueOf(end-start) + " ms - " + status + " - " + responseSize + " B: http://" + host + ":" + port + path);
+			logger.log(absoluteTimeStr + " - " + (end-start) + " ms - " + status + " - " + responseSize + " B: http://" + host + ":" + port + path);
 		}
 		
 		return socket;
@@ -273,8 +273,7 @@ public class HttpHelp
 			{
 				os.write(bytes,0,read);
 			}
-			byte[] ret = os.toByteArray();
-			return ret;
+			return os.toByteArray();
 		}
 		finally
 		{
@@ -321,8 +320,7 @@ public class HttpHelp
 	{
 		StringBuilder sbContent = new StringBuilder();
 		URL url = new URL(strUrl);
-		URLConnection uc = url.openConnection();
-		HttpURLConnection connection = ((HttpURLConnection) uc);
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		connection.setDoOutput(true);
 		// setDoOutput makes this a POST. The body is written in the platform default charset,
 		// while the reply is read as UTF-8.

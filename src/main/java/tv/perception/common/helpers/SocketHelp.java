@@ -30,10 +30,10 @@ public class SocketHelp
 	
 	public static void writeInt(InputStream is, OutputStream os, int i) throws IOException
 	{			
-		os.write((int)(i >> 24));
-		os.write((int)(i >> 16));
-		os.write((int)(i >> 8));
-		os.write((int)(i));
+		os.write(i >> 24);
+		os.write(i >> 16);
+		os.write(i >> 8);
+		os.write(i);
 	}
 	
 	public static void writeLong(InputStream is, OutputStream os, long l) throws IOException
@@ -97,9 +97,7 @@ public class SocketHelp
 			return -1;
 		}
 
-		int ret = (b1 << 24) | (b2 << 16) | (b3 << 8) | (b4);
-
-		return ret;
+		return (b1 << 24) | (b2 << 16) | (b3 << 8) | (b4);
 	}
 
 	public static long readLong(InputStream is, OutputStream os) throws IOException 
@@ -117,9 +115,7 @@ public class SocketHelp
 			return -1;
 		}
 
-		long ret = (((long)b1) << 56) | (((long)b2) << 48) | (((long)b3) << 40) | (((long)b4) << 32) | (((long)b5) << 24) | (((long)b6) << 16) | (((long)b7) << 8) | ((long)b8 << 0);
-
-		return ret;
+		return (((long)b1) << 56) | (((long)b2) << 48) | (((long)b3) << 40) | (((long)b4) << 32) | (((long)b5) << 24) | (((long)b6) << 16) | (((long)b7) << 8) | ((long)b8 << 0);
 	}
 
 	public static String readString(InputStream is, OutputStream os) throws IOException 
@@ -218,7 +214,7 @@ public class SocketHelp
 
 	public static boolean readBoolean(InputStream is, OutputStream os) throws IOException
 	{
-		return readInt(is, os) == 1 ? true : false;
+		return readInt(is, os) == 1;
 	}
 	
 	//
@@ -474,7 +470,7 @@ public class SocketHelp
 	 */
 	public static MulticastSocket getMulticastSocket(String ip, int port) throws IOException
 	{
-		String osName = System.getProperty("os.name").toString();
+		String osName = System.getProperty("os.name");
 
 		if (osName.toLowerCase().startsWith("lin") || osName.toLowerCase().startsWith("mac")) {
 			return new MulticastSocket(new InetSocketAddress(ip, port));

@@ -15,19 +15,19 @@ public class VideoHelp
 			return 0;
 		}
 
-		ret |= (long) (((bytes[offset + 0] & 0xff) >> 1) & 7);
+		ret |= ((bytes[offset + 0] & 0xff) >> 1) & 7;
 		ret = ret << 8;
 
-		ret |= (long) ((bytes[offset + 1] & 0xff));
+		ret |= bytes[offset + 1] & 0xff;
 		ret = ret << 7;
 
-		ret |= (long) (((bytes[offset + 2] & 0xff) >> 1) & 255);
+		ret |= ((bytes[offset + 2] & 0xff) >> 1) & 255;
 		ret = ret << 8;
 
-		ret |= (long) (bytes[offset + 3] & 0xff);
+		ret |= bytes[offset + 3] & 0xff;
 		ret = ret << 7;
 
-		ret |= (long) (((bytes[offset + 4] & 0xff) >> 1) & 255);
+		ret |= ((bytes[offset + 4] & 0xff) >> 1) & 255;
 
 		return ret;
 	}
@@ -75,9 +75,7 @@ public class VideoHelp
 
 	public static long addDts(long dts1, long dts2)
 	{
-		long res = (dts1 + dts2) % 0x200000000l;
-
-		return res;
+		return (dts1 + dts2) % 0x200000000l;
 	}
 
 	public static long subtractPts(long pts1, long pts2)
@@ -105,8 +103,6 @@ public class VideoHelp
 
 	public static long addPcr(long pcr1, long pcr2)
 	{
-		long res = (pcr1 + pcr2) % 0x40000000000l;
-
-		return res;
+		return (pcr1 + pcr2) % 0x40000000000l;
 	}
 }
