@@ -190,10 +190,9 @@ public class HttpHelp
 				int contentLengthMarker = ByteHelp.indexOf(buffer, HttpHelp.contentLength, 0, read);
 				if (contentLengthMarker!=-1)
 				{
-					// 16 is the length of "Content-Length: ", so the marker lands on the first
-					// digit. Digits are read in decimal up to the first non-digit: "1234\r" gives
-					// 1234.
-					contentLengthMarker += 16;
+					// Stepping past "Content-Length: " puts the marker on the first digit. Digits
+					// are read in decimal up to the first non-digit: "1234\r" gives 1234.
+					contentLengthMarker += HttpHelp.contentLength.length;
 					//we start where the number starts
 					int contentLength = 0;
 					while(buffer[contentLengthMarker]>=(byte)'0' && buffer[contentLengthMarker]<=(byte)'9')
@@ -210,7 +209,7 @@ public class HttpHelp
 					if (headerEndMarker != -1)
 					{
 						//add the header length to the content length to get the whole package
-						expectedContentLength = contentLength + headerEndMarker + 4;
+						expectedContentLength = contentLength + headerEndMarker + HttpHelp.headerEnd.length;
 					}
 					
 					 
