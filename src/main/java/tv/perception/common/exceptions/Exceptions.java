@@ -49,7 +49,7 @@ public class Exceptions {
 			final StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
 			// The first line of this trace already contains the exception message.
-			String strackTrace = sw.toString();
+			String stackTrace = sw.toString();
 			
 			// Add the exception message
 			String message = e.getMessage();
@@ -58,15 +58,15 @@ public class Exceptions {
 				// Prepended, and info below is prepended after it, so the result reads info,
 				// message, then trace, e.g. "Additional information: x", blank line, "Exception
 				// message: y", blank line, then the trace.
-				strackTrace = message + strackTrace;
+				stackTrace = message + stackTrace;
 			}
 			
 			// Add the additional information
 			if (info != null) {
 				info = "Additional information: " + info + "\r\n\r\n";
-				strackTrace = info + strackTrace;
+				stackTrace = info + stackTrace;
 			}
-			return strackTrace;
+			return stackTrace;
 		} else {
 			return null;
 		}

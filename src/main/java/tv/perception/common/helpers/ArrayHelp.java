@@ -311,8 +311,8 @@ public class ArrayHelp {
 		// A null array gives null, while a call with no arguments gives an empty list.
 		if (array == null) return null;
 		ArrayList<T> arrayList = new ArrayList<T>();
-		for (T number : array) {
-			arrayList.add(number);
+		for (T item : array) {
+			arrayList.add(item);
 		}
 		return arrayList;
 	}
@@ -326,11 +326,11 @@ public class ArrayHelp {
 	@SafeVarargs
 	public static <T> LinkedList<T> getLinkedList(T... array) {
 		if (array == null) return null;
-		LinkedList<T> arrayList = new LinkedList<T>();
-		for (T number : array) {
-			arrayList.add(number);
+		LinkedList<T> linkedList = new LinkedList<T>();
+		for (T item : array) {
+			linkedList.add(item);
 		}
-		return arrayList;
+		return linkedList;
 	}
 
 	/**
