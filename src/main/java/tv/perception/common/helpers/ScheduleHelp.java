@@ -17,13 +17,13 @@ public class ScheduleHelp
 	 * task also runs once at once on its own thread, besides the timer runs. A period of 0 or less
 	 * gives one run at startTimestamp.
 	 */
-	public static java.util.Timer schedule(String taskName, TimerTask task, int period, long startTimestamp, boolean runImmediately)
+	public static Timer schedule(String taskName, TimerTask task, int period, long startTimestamp, boolean runImmediately)
 	{
 		if (runImmediately) {
 			new Thread(task).start();
 		}
 
-		Timer timer = new java.util.Timer(taskName, true);
+		Timer timer = new Timer(taskName, true);
 
 		if (period > 0) {
 			timer.scheduleAtFixedRate(task, new Date(startTimestamp), period);
@@ -35,22 +35,22 @@ public class ScheduleHelp
 		return timer;
 	}
 
-	public static java.util.Timer schedule(String taskName, TimerTask task, int period, String startTime, boolean runImmediately)
+	public static Timer schedule(String taskName, TimerTask task, int period, String startTime, boolean runImmediately)
 	{
 		return schedule(taskName, task, period + "ms", startTime, runImmediately);
 	}
 
-	public static java.util.Timer schedule(String taskName, TimerTask task, String period, boolean runImmediately)
+	public static Timer schedule(String taskName, TimerTask task, String period, boolean runImmediately)
 	{
 		return schedule(taskName, task, period, "XX:XX:XX", 0, runImmediately);		
 	}
 	
-	public static java.util.Timer schedule(String taskName, TimerTask task, String period, String startTime, boolean runImmediately)
+	public static Timer schedule(String taskName, TimerTask task, String period, String startTime, boolean runImmediately)
 	{
 		return schedule(taskName, task, period, startTime, 0, runImmediately);		
 	}
 
-	public static java.util.Timer schedule(String taskName, TimerTask task, String period, int startOffset, boolean runImmediately)
+	public static Timer schedule(String taskName, TimerTask task, String period, int startOffset, boolean runImmediately)
 	{
 		return schedule(taskName, task, period, "XX:XX:XX", startOffset, runImmediately);		
 	}
@@ -59,7 +59,7 @@ public class ScheduleHelp
 	 * startTime is "HH:MM:SS", and a field of "XX" (any case) keeps that field of the current
 	 * time. A string without three fields, or with an unparsable one, is logged and gives null.
 	 */
-	private static java.util.Timer schedule(String taskName, TimerTask task, String period, String startTime, int startOffset, boolean runImmediately)
+	private static Timer schedule(String taskName, TimerTask task, String period, String startTime, int startOffset, boolean runImmediately)
 	{
 		if (runImmediately) {
 			new Thread(task).start();
@@ -103,7 +103,7 @@ public class ScheduleHelp
 			firstStart.setTimeInMillis(firstStart.getTimeInMillis() + offsetsInMillis);
 		}
 
-		Timer timer = new java.util.Timer(taskName, true);
+		Timer timer = new Timer(taskName, true);
 
 		if (periodMilliseconds > 0) {
 			timer.scheduleAtFixedRate(task, firstStart.getTime(), periodMilliseconds);

@@ -76,7 +76,7 @@ public class Logger {
       
       // This runs after initialized is set and the default sink exists, so redirected stderr text
       // goes to the log file rather than to the System.out fallback.
-      java.lang.System.setErr(createLoggingProxy(java.lang.System.err));
+      System.setErr(createLoggingProxy(System.err));
     }
   }
   
@@ -204,7 +204,7 @@ public class Logger {
       }
     } else {
       // Before initialize, or after turnOff, messages go to System.out.
-      java.lang.System.out.println(message);
+      System.out.println(message);
     }
   }
 

@@ -100,7 +100,7 @@ public class LoggerSink extends Thread {
   private void logLines(ArrayList<String> lines) throws IOException {
     for (String line : lines) {
       // Every line is also echoed to System.out.
-      java.lang.System.out.println(line);
+      System.out.println(line);
       logToFile(bw, line);
     }
   }
