@@ -26,7 +26,7 @@ public class CalendarHelp {
 	public static long periodStringToMilliseconds(String period) throws IllegalArgumentException {
 		long periodNumber = 0;
 		try {
-			periodNumber = Long.parseLong(period.replaceAll("[a-zAz]+$", ""));
+			periodNumber = Long.parseLong(period.replaceAll("[a-zA-Z]+$", ""));
 		} catch (NumberFormatException e) {
 			throw new IllegalArgumentException("Invalid period string: " + period + "!");
 		}
