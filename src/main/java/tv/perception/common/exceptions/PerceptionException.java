@@ -167,12 +167,12 @@ public abstract class PerceptionException extends Exception
     /**
      * add a sub item error Inherited class
      * 
-     * @param item the item child having the sub-error
+     * @param items the item children having the sub-errors
      */
-    public void addItems(List<PerceptionExceptionItem> item)
+    public void addItems(List<PerceptionExceptionItem> items)
     {
         // Appends in the given list's order; a null list throws NullPointerException.
-        this.items.addAll(item);
+        this.items.addAll(items);
     }
 
     /////////////////////////////////////////////////////////////////////
